@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
         s.setMediaPlaybackRequiresUserGesture(false);
         s.setAllowFileAccess(true);
         s.setAllowContentAccess(true);
-        // 允许 https 页面加载 http 资源
-        s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 禁止 https 页面加载 http 资源
+        s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 反射调用 setOffscreenPreRaster，不支持时忽略
         try {
             WebSettings.class.getMethod("setOffscreenPreRaster", boolean.class).invoke(s, true);

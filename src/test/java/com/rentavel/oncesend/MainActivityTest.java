@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -59,6 +60,7 @@ public class MainActivityTest {
         assertEquals(CLOUD, loaded());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("「离线」"));
     }
 
